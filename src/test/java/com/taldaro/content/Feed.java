@@ -1,0 +1,38 @@
+package com.taldaro.content;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubs.FeedServer;
+
+/** Test helper: the stand-in feed behind the JVM's HTTP proxy, and waiting on the app's threads. */
+final class Feed {
+	private static HttpServer server;
+
+	/** Starts the stand-in once and points http.proxyHost and http.proxyPort at it. */
+	static synchronized void start() throws IOException {
+		if (server == null) {
+			server = FeedServer.start(0, Paths.get("stubs/feed.txt"));
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
+	/** Runs the main looper until done holds, for at most 10 s. */
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", done.getAsBoolean());
+	}
+}
