@@ -332,6 +332,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 			// The id equals the child index. The shared listener below relies on this to map the
 			// id to selectCol and to match a child index against the checked button.
 			radioButton.setId(i);
+			radioButton.setText(COLSNAME.get(selectTab)[i]);
 			radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
@@ -539,7 +540,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 				}
 			}	
 			catch (Exception e) {
-				Toast.makeText(MainActivity.this, R.string.dialog_list_nodata,Toast.LENGTH_SHORT).show();
+				showNoData();
 				Log.e(TAG, e.getMessage());
 			}
 		}
@@ -562,9 +563,18 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 			}
 		} 
 		catch (Exception e) {
-			Toast.makeText(MainActivity.this, R.string.dialog_list_nodata,Toast.LENGTH_SHORT).show();
+			showNoData();
 		}
 		return list;
+	}
+	
+	// A Toast needs a thread with a Looper, which the Timer's and the AsyncTask's threads lack.
+	private void showNoData() {
+		runOnUiThread(new Runnable(){
+			public void run() {
+				Toast.makeText(MainActivity.this, R.string.dialog_list_nodata,Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
     private void initRadios() { 
