@@ -431,6 +431,8 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 			}
 		} else {
 			bodyParent = LayoutInflater.from(this).inflate(R.layout.aboutview,null);
+			// The "about" body has no list, so initApp and fillListData have nothing to fill.
+			listView = null;
 		}
 		bodyLayout.addView(bodyParent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 	}
