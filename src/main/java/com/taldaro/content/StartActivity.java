@@ -48,4 +48,16 @@ public class StartActivity extends Activity {
 		splashTimer.start();
 
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		m_bPaused = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		m_bPaused = false;
+	}
 }
