@@ -14,11 +14,11 @@ import java.util.function.BooleanSupplier;
 import stubs.FeedServer;
 
 /** Test helper: the stand-in feed behind the JVM's HTTP proxy, and waiting on the app's threads. */
-final class Feed {
+public final class Feed {
 	private static HttpServer server;
 
 	/** Starts the stand-in once and points http.proxyHost and http.proxyPort at it. */
-	static synchronized void start() throws IOException {
+	public static synchronized void start() throws IOException {
 		if (server == null) {
 			server = FeedServer.start(0, Paths.get("stubs/feed.txt"));
 		}

@@ -21,10 +21,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.taldaro.bean.HomeBean;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.FeedServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -146,6 +150,22 @@ public class MainActivityTest {
 				+ text(R.id.shenQuote).getText() + text(R.id.shenRate).getText());
 		assertEquals(Color.RED, text(R.id.shangRate).getCurrentTextColor());
 		assertEquals(Color.rgb(0, 153, 0), text(R.id.shenQuote).getCurrentTextColor());
+	}
+
+	@Test
+	public void emptyColumnShowsEmptyViewAndOddRatesDoNotStopTheQuotes() throws Exception {
+		HttpServer odd = FeedServer.start(0, Paths.get("src/test/resources/odd-feed.txt"));
+		System.setProperty("http.proxyPort", String.valueOf(odd.getAddress().getPort()));
+		try {
+			open();
+			Feed.idleUntil(() -> text(R.id.shenRate).length() > 0);
+			assertEquals(0, list().getAdapter().getCount() - list().getFooterViewsCount());
+			assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
+			assertEquals(Color.RED, text(R.id.shangRate).getCurrentTextColor());
+			assertEquals("n/a%", text(R.id.shenRate).getText().toString());
+		} finally {
+			odd.stop(0);
+		}
 	}
 
 	@Test
