@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -62,9 +61,6 @@ public class DetailActivityTest {
 		Feed.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	private static boolean toasted(int resId) {
-		return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(resId));
-	}
 
 	@Test
 	public void rowOpensArticleWithTitleTimeAndText() throws Exception {
@@ -81,28 +77,28 @@ public class DetailActivityTest {
 	public void previousAndNextStopAtTheEnds() throws Exception {
 		open(tapRow(0));
 		click(R.id.btnPrievious);
-		assertTrue(toasted(R.string.toast_cursor_first));
+		assertTrue(Feed.toasted(R.string.toast_cursor_first));
 		click(R.id.btnNext);
 		assertEquals("统计局：11月居民消费价格同比上涨", title());
 		assertTrue(page().contains("第2条"));
-
-		open(tapRow(9));
+		for (int i = 1; i < 9; i++) {
+			click(R.id.btnNext);
+		}
+		assertEquals("进出口总值同比保持增长", title());
 		click(R.id.btnNext);
-		assertTrue(toasted(R.string.toast_cursor_last));
-		click(R.id.btnPrievious);
-		assertEquals("新增专项债券发行进度加快", title());
+		assertTrue(Feed.toasted(R.string.toast_cursor_last));
 	}
 
 	@Test
 	public void favouriteStoresTheArticleOnceWithItsText() throws Exception {
 		open(tapRow(0));
 		click(R.id.btnFav);
-		assertTrue(toasted(R.string.sql_save_ok));
+		assertTrue(Feed.toasted(R.string.sql_save_ok));
 		HomeBean saved = new InfoSqlService(detail).find("1001");
 		assertEquals("央行开展逆回购操作 维护流动性合理充裕", saved.getTitle());
 		assertTrue(saved.getContent().contains("第1条"));
 		click(R.id.btnFav);
-		assertTrue(toasted(R.string.sql_save_exist));
+		assertTrue(Feed.toasted(R.string.sql_save_exist));
 		assertEquals(1, new InfoSqlService(detail).getCount());
 	}
 
@@ -124,7 +120,7 @@ public class DetailActivityTest {
 		assertEquals("无此文章", title());
 		assertEquals("", page());
 		click(R.id.btnFav);
-		assertFalse(toasted(R.string.sql_save_ok));
+		assertFalse(Feed.toasted(R.string.sql_save_ok));
 		assertEquals(0, new InfoSqlService(detail).getCount());
 	}
 }

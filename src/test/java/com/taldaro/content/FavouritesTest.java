@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
@@ -49,9 +48,6 @@ public class FavouritesTest {
 		return list().getAdapter().getCount() - list().getFooterViewsCount();
 	}
 
-	private static boolean toasted(int resId) {
-		return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(resId));
-	}
 
 	/** Opens the main screen, then the favourites column of the fourth tab. */
 	private void openFavourites() throws Exception {
@@ -68,7 +64,7 @@ public class FavouritesTest {
 		openFavourites();
 		assertEquals(2, rows());
 		assertEquals("收藏1", ((HomeBean) list().getAdapter().getItem(0)).getTitle());
-		assertTrue(toasted(R.string.fav_data_delete));
+		assertTrue(Feed.toasted(R.string.fav_data_delete));
 
 		list().performItemClick(list().getAdapter().getView(1, null, list()), 1, 1);
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -83,7 +79,7 @@ public class FavouritesTest {
 	public void noFavouritesShowsTheEmptyView() throws Exception {
 		openFavourites();
 		assertEquals(0, rows());
-		assertTrue(toasted(R.string.fav_data_no));
+		assertTrue(Feed.toasted(R.string.fav_data_no));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
 	}
 
@@ -104,7 +100,7 @@ public class FavouritesTest {
 		openFavourites();
 		ListAdapter before = list().getAdapter();
 		list().getOnItemLongClickListener().onItemLongClick(list(), null, 0, 0);
-		assertTrue(toasted(R.string.sql_delete_ok));
+		assertTrue(Feed.toasted(R.string.sql_delete_ok));
 		Feed.idleUntil(() -> list().getAdapter() != before);
 		assertEquals(1, rows());
 		assertEquals("收藏2", ((HomeBean) list().getAdapter().getItem(0)).getTitle());

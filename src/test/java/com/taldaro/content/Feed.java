@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -13,7 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.FeedServer;
 
-/** Test helper: the stand-in feed behind the JVM's HTTP proxy, and waiting on the app's threads. */
+/** Test helper: the stand-in feed behind the JVM's HTTP proxy, waiting on the app's threads, toasts. */
 public final class Feed {
 	private static HttpServer server;
 
@@ -34,5 +37,10 @@ public final class Feed {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Whether a toast with the string resId was shown. */
+	static boolean toasted(int resId) {
+		return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(resId));
 	}
 }

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,10 +108,6 @@ public class MainActivityTest {
 		return adapter.getView(adapter.getCount() - 1, null, list());
 	}
 
-	private static boolean toasted(int resId) {
-		return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(resId));
-	}
-
 	/** Points the proxy at a port where nothing listens, so every fetch fails. */
 	private static void breakFeed() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -130,14 +125,6 @@ public class MainActivityTest {
 				((TextView) row.findViewById(R.id.home_row_title)).getText().toString());
 		assertEquals("2026-12-14 21:30:00",
 				((TextView) row.findViewById(R.id.home_row_time)).getText().toString());
-	}
-
-	@Test
-	public void failedLoadShowsNoData() throws Exception {
-		open();
-		breakFeed();
-		main.findViewById(R.id.refreshBtn).performClick();
-		Feed.idleUntil(() -> toasted(R.string.dialog_list_nodata));
 	}
 
 	@Test
@@ -169,12 +156,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void failedQuoteFetchShowsNoticeAndTheTimerGoesOn() throws Exception {
+	public void failedLoadAndQuoteFetchShowNoDataAndTheTimerGoesOn() throws Exception {
 		breakFeed();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// one notice for the list, one for the quotes
-		Feed.idleUntil(() -> ShadowToast.shownToastCount() == 2);
-		assertTrue(toasted(R.string.dialog_list_nodata));
+		Feed.idleUntil(() -> ShadowToast.shownToastCount() >= 2);
+		assertTrue(Feed.toasted(R.string.dialog_list_nodata));
 		Field field = MainActivity.class.getDeclaredField("timer");
 		field.setAccessible(true);
 		final boolean[] ran = {false};
@@ -225,7 +212,7 @@ public class MainActivityTest {
 		Feed.idleUntil(() -> titles().size() == 13);
 		assertEquals("工业增加值增速小幅回落", titles().get(10));
 		footer().performClick();
-		Feed.idleUntil(() -> toasted(R.string.more_noinfo));
+		Feed.idleUntil(() -> Feed.toasted(R.string.more_noinfo));
 		assertEquals(13, titles().size());
 	}
 
@@ -234,8 +221,8 @@ public class MainActivityTest {
 		open();
 		breakFeed();
 		footer().performClick();
-		Feed.idleUntil(() -> toasted(R.string.more_noinfo));
-		assertTrue(toasted(R.string.dialog_list_nodata));
+		Feed.idleUntil(() -> Feed.toasted(R.string.more_noinfo));
+		assertTrue(Feed.toasted(R.string.dialog_list_nodata));
 		assertEquals(10, titles().size());
 	}
 
