@@ -208,9 +208,8 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 			}
 		};
 		
-		// Runs on a fresh thread for each load. Looper.prepare() lets getListData show a Toast
-		// from this thread on failure, and Looper.loop() keeps the thread alive after the message
-		// is sent.
+		// Runs on a fresh thread for each load. Looper.loop() keeps the thread alive after the
+		// message is sent.
 		homeTask = new Runnable(){
 			public void run() {
 				Looper.prepare();
