@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ public class FeedServer {
 				continue;
 			}
 			String[] f = line.split("\t");
-			String[] row = java.util.Arrays.copyOfRange(f, 1, f.length);
+			String[] row = Arrays.copyOfRange(f, 1, f.length);
 			if ("article".equals(f[0])) {
 				articles.add(row);
 			} else if ("quote".equals(f[0])) {
