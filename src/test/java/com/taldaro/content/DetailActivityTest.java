@@ -61,7 +61,6 @@ public class DetailActivityTest {
 		Feed.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-
 	@Test
 	public void rowOpensArticleWithTitleTimeAndText() throws Exception {
 		Intent intent = tapRow(1);

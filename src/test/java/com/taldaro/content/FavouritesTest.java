@@ -48,7 +48,6 @@ public class FavouritesTest {
 		return list().getAdapter().getCount() - list().getFooterViewsCount();
 	}
 
-
 	/** Opens the main screen, then the favourites column of the fourth tab. */
 	private void openFavourites() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
