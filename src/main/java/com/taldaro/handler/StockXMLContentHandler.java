@@ -71,7 +71,8 @@ public class StockXMLContentHandler extends DefaultHandler {
 			throws SAXException {
 		if (currentElement) {
 			if (null != bean) {
-				curValue = new String(ch, start, length);
+				// SAX may deliver one text node in several chunks, so the chunks are joined.
+				curValue = curValue == null ? new String(ch, start, length) : curValue + new String(ch, start, length);
 			}
 		}
 	}

@@ -76,7 +76,8 @@ public class XMLContentHandler extends DefaultHandler {
 			throws SAXException {
 		if (currentElement) {
 			if (null != bean) {
-				currentValue = new String(ch, start, length);
+				// SAX may deliver one text node in several chunks, so the chunks are joined.
+				currentValue = currentValue == null ? new String(ch, start, length) : currentValue + new String(ch, start, length);
 			}
 		}
 

@@ -98,6 +98,9 @@ public class XMLServicesTest {
 		assertEquals("one two", DOMXMLService.readDetailXml(xml(split)));
 		assertEquals("one two", SAXXMLService.readDetailXml(xml(split)));
 		assertEquals("", SAXXMLService.readDetailXml(xml("<a/>")));
+		String entity = "<list><content><title>R&amp;D</title><code>A&amp;B</code></content></list>";
+		assertEquals("R&D", SAXXMLService.readXml(xml(entity)).get(0).getTitle());
+		assertEquals("A&B", SAXXMLService.readStockXml(xml(entity)).get(0).getCode());
 		assertEquals("", PullSTCNService.readDetailXml(xml("<a/>")));
 	}
 
