@@ -33,6 +33,8 @@ public class StockXMLTest extends AndroidTestCase {
 			sb.append(bean.toString()).append("\n");
 		}
 		Log.i("stock", sb.toString());
+		instream.close();
+		conn.disconnect();
 
 	}
 

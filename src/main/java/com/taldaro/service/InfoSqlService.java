@@ -67,11 +67,15 @@ public class InfoSqlService {
 		Cursor cursor = db.rawQuery("select [column],title,introTitle,subTitle,time,infoid,content " +
 				"from infoFav where infoid = ?", new String[]{id});
 		// Returns the first matching row, or null when none matches.
-		if(cursor.moveToNext()) {
-			return new HomeBean(cursor.getString(0), cursor.getString(1), cursor.getString(2), 
-					cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+		try {
+			if(cursor.moveToNext()) {
+				return new HomeBean(cursor.getString(0), cursor.getString(1), cursor.getString(2), 
+						cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+			}
+			return null;
+		} finally {
+			cursor.close();
 		}
-		return null;
 	}
 	//删除一条或多条信息
 	public void delete(String... ids) {
@@ -121,9 +125,13 @@ public class InfoSqlService {
 	public long getCount() {
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select count(*) from infoFav", null);
-		if(cursor.moveToNext()) {
-			return cursor.getLong(0);
+		try {
+			if(cursor.moveToNext()) {
+				return cursor.getLong(0);
+			}
+			return 0;
+		} finally {
+			cursor.close();
 		}
-		return 0;
 	}
 }
