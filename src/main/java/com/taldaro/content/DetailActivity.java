@@ -90,6 +90,8 @@ public class DetailActivity  extends Activity 	{
 			Message msg = mHandler.obtainMessage();
 			msg.what = 1;
 			mHandler.sendMessage(msg);
+			// Nothing else is posted to this thread, so its Looper quits and the thread ends.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};
@@ -288,8 +290,8 @@ public class DetailActivity  extends Activity 	{
 	 private String getData()
 	 {
 		 String str=null;
-		 // Returns null on a non-200 reply or any exception. fillData then throws, and the handler
-		 // still closes the dialog.
+		 // Returns null, with a notice, on a non-200 reply or any exception. fillData then throws,
+		 // and the handler still closes the dialog.
 		 if(infolocal)
 		 { str= MainActivity.homeList.get(position).getContent();}
 		 else
@@ -305,15 +307,28 @@ public class DetailActivity  extends Activity 	{
 				 }
 				 else 
 				 {
-					 Toast.makeText(DetailActivity.this, R.string.connerr, Toast.LENGTH_SHORT).show();
+					 showConnErr();
 				 }
+				 instream.close();
+				 conn.disconnect();
 			 } catch (Exception e) {
 				 e.printStackTrace();
+				 showConnErr();
 			 } 
 		 }
 
 		return str;
 		 
+	 }
+	 
+	 // The worker thread's Looper quits at once, so the notice is shown from the UI thread.
+	 private void showConnErr()
+	 {
+		 runOnUiThread(new Runnable(){
+			 public void run() {
+				 Toast.makeText(DetailActivity.this, R.string.connerr, Toast.LENGTH_SHORT).show();
+			 }
+		 });
 	 }
 	
 	//是否正横向观看

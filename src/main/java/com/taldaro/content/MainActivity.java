@@ -38,6 +38,7 @@ import com.taldaro.bean.StockBean;
 import com.taldaro.service.InfoSqlService;
 import com.taldaro.service.PullSTCNService;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -208,8 +209,8 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 			}
 		};
 		
-		// Runs on a fresh thread for each load. Looper.loop() keeps the thread alive after the
-		// message is sent.
+		// Runs on a fresh thread for each load. The Looper quits once the message is sent, so the
+		// thread ends.
 		homeTask = new Runnable(){
 			public void run() {
 				Looper.prepare();
@@ -217,6 +218,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 				// it later, in fillListData on the main thread.
 				homeList = getListData();
 				listHandler.sendEmptyMessage(MSG_LIST);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		};
@@ -441,12 +443,16 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 			Toast.makeText(MainActivity.this, "请设置网络", Toast.LENGTH_LONG).show();
 		} else{
 			// Resets paging and empties the shared list before a fresh load from the first page.
-			hAdapter = null;
 			url = null;
 			pageIndex = 0;
 			if (homeList != null) {
 				homeList.clear();
 			}
+			// The list view still shows the old adapter over this list until the load ends.
+			if (hAdapter != null) {
+				hAdapter.notifyDataSetChanged();
+			}
+			hAdapter = null;
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
@@ -524,6 +530,8 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	// 查询homeList
 	private List<HomeBean> getListData() {
 		List<HomeBean> list = null;
+		InputStream instream = null;
+		HttpURLConnection conn = null;
 		
 		if ("favorite".equals(COLSXML.get(selectTab)[selectCol])) {
 			// Favorites are paged by offset. For example, pageIndex 2 with PAGE 10 reads rows 20
@@ -531,10 +539,10 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 			list = sqlService.getScrollData(pageIndex * PAGE, PAGE);
 		} else {
 			try {
-				InputStream instream = url.openStream();
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				conn.connect();
+				instream = url.openStream();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(6000);
+				conn.connect();
 				// Only an HTTP 200 response is parsed; any other code leaves the result null.
 				if (conn.getResponseCode() == 200){
 					list = PullSTCNService.readXml(instream);
@@ -544,6 +552,9 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 				showNoData();
 				Log.e(TAG, e.getMessage());
 			}
+			finally {
+				close(instream, conn);
+			}
 		}
 		
 		return list;
@@ -552,12 +563,14 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	// 获取股市行情
 	private List<StockBean> getStockData(String stockURL) {
 		List<StockBean> list = null;
+		InputStream inS = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(stockURL);
-			InputStream inS = url.openStream();
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.connect();
+			inS = url.openStream();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(4000);
+			conn.connect();
 			
 			if (conn.getResponseCode() == 200){
 				list = PullSTCNService.readStockXml(inS);
@@ -566,7 +579,24 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 		catch (Exception e) {
 			showNoData();
 		}
+		finally {
+			close(inS, conn);
+		}
 		return list;
+	}
+	
+	// Each fetch holds two sockets, the stream's and the connection's, until both are closed.
+	private static void close(InputStream in, HttpURLConnection conn) {
+		try {
+			if (in != null) {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
 	}
 	
 	// A Toast needs a thread with a Looper, which the Timer's and the AsyncTask's threads lack.
@@ -667,6 +697,9 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	@Override
 	protected void onDestroy() {
 		Log.i(TAG, "MainActivity onDestroy!");
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -699,8 +732,8 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){  
-		// Every key is consumed because true is returned for all of them. Back opens a
-		// confirmation dialog, and its OK button ends the process with System.exit(0).
+		// Back is consumed and opens a confirmation dialog, whose OK button ends the process with
+		// System.exit(0). Other keys go on to the default handling.
 		switch (keyCode){  
 			case KeyEvent.KEYCODE_BACK:
 				AlertDialog dialog = new AlertDialog.Builder(this)
@@ -720,9 +753,9 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 		                	}
 		                }).create();
 		        dialog.show();
-		    break;
+		        return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	//****************************************************************************************************

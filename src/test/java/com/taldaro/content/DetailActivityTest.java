@@ -86,6 +86,7 @@ public class DetailActivityTest {
 		assertEquals("进出口总值同比保持增长", title());
 		click(R.id.btnNext);
 		assertTrue(Feed.toasted(R.string.toast_cursor_last));
+		Feed.workersEnd(DetailActivity.class);
 	}
 
 	@Test

@@ -39,6 +39,18 @@ public final class Feed {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
+	/** Waits until no thread of activity's is left looping on its own Looper after its work is done. */
+	static void workersEnd(Class<?> activity) throws InterruptedException {
+		idleUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> {
+			boolean loops = false, own = false;
+			for (StackTraceElement frame : stack) {
+				loops |= frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop");
+				own |= frame.getClassName().startsWith(activity.getName() + "$");
+			}
+			return loops && own;
+		}));
+	}
+
 	/** Whether a toast with the string resId was shown. */
 	static boolean toasted(int resId) {
 		return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(resId));

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -231,9 +232,16 @@ public class MainActivityTest {
 		open();
 		footer().performClick();
 		Feed.idleUntil(() -> titles().size() == 13);
-		reload(() -> main.findViewById(R.id.refreshBtn).performClick());
+		reload(() -> {
+			main.findViewById(R.id.refreshBtn).performClick();
+			// Back closes the spinner and a row is tapped while the load runs
+			ShadowDialog.getLatestDialog().cancel();
+			list().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			list().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		});
 		assertEquals(10, titles().size());
 		assertEquals("央行开展逆回购操作 维护流动性合理充裕", titles().get(0));
+		Feed.workersEnd(MainActivity.class);
 	}
 
 	@Test
