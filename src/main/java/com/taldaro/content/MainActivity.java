@@ -544,7 +544,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 				conn.setConnectTimeout(6000);
 				conn.connect();
 				// Only an HTTP 200 response is parsed; any other code leaves the result null.
-				if (conn.getResponseCode() == 200){
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 					list = PullSTCNService.readXml(instream);
 				}
 			}	
@@ -572,7 +572,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 			conn.setConnectTimeout(4000);
 			conn.connect();
 			
-			if (conn.getResponseCode() == 200){
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				list = PullSTCNService.readStockXml(inS);
 			}
 		} 

@@ -23,7 +23,7 @@ public class StockXMLTest extends AndroidTestCase {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.connect();
 		// A non-200 reply is only printed, and the test carries on reading.
-		if (conn.getResponseCode() != 200)
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 			System.out.println("\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");
 		InputStream instream = conn.getInputStream();
 
