@@ -122,11 +122,11 @@ public class DetailActivity  extends Activity 	{
 		bundle = intent.getExtras();
 		// position indexes MainActivity.homeList, and every read of the current article goes
 		// through that list.
-		position  = bundle.getInt("position");
+		position  = bundle.getInt(MainActivity.POS_KEY);
 		
 		// true reads the content stored with the bean; false fetches it from CONTENTADD plus the
 		// article ID.
-		infolocal=bundle.getBoolean("source");
+		infolocal=bundle.getBoolean(MainActivity.INFOLOCAL);
 		sqlService =new InfoSqlService(this);
 		showDetail();
 		
