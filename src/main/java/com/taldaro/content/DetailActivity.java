@@ -258,10 +258,8 @@ public class DetailActivity  extends Activity 	{
 	 {
 		 // Blank the page first so the previous article is not seen while the next one loads.
 		 webView.loadDataWithBaseURL("about:blank","","text/html","utf-8",null);
-		 final String dialog_proc_title = getString(R.string.dialog_proc_title);
-		 final String dialog_proc_body = getString(R.string.dialog_proc_body);
 			dialog = ProgressDialog.show(DetailActivity.this,
-					dialog_proc_title, dialog_proc_body);
+					getString(R.string.dialog_proc_title), getString(R.string.dialog_proc_body));
 			// Every navigation shows a new dialog and starts a new thread. Message 1 dismisses the
 			// dialog.
 			new Thread(mTasks).start();

@@ -658,7 +658,6 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
-			int portrait = this.getResources().getConfiguration().orientation;
 		}
 	}
     
@@ -763,16 +762,14 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	class GetMoreTask extends AsyncTask<String, Integer, List<HomeBean>>{
 		@Override
 		protected List<HomeBean> doInBackground(String... arg0) {
-			URL moreURL;
 			List<HomeBean> latestList = null;
 			try{
 				// Incremented before the fetch. Only the favorites offset uses it; feed columns
 				// page by pubTime.
 				pageIndex ++;
-				// Each space in the time becomes %20, so "a b" is sent as "a%20b".
-				moreURL = new URL(stcnXml + COLSXML.get(selectTab)[selectCol] + "&pubTime="+arg0[0].replace(" ", "%20"));
-				// Shares the url field with initApp, because getListData reads only that field.
-				url = moreURL;
+				// Each space in the time becomes %20, so "a b" is sent as "a%20b". Shares the url field
+				// with initApp, because getListData reads only that field.
+				url = new URL(stcnXml + COLSXML.get(selectTab)[selectCol] + "&pubTime="+arg0[0].replace(" ", "%20"));
 				latestList = getListData();
 			} 
 			catch (MalformedURLException e) {
