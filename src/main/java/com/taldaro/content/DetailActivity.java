@@ -141,8 +141,8 @@ public class DetailActivity  extends Activity 	{
 		});
 		btnReturn.setOnTouchListener(new View.OnTouchListener() {
 			
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction()==MotionEvent.ACTION_DOWN)
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
 				}
 				else
@@ -178,8 +178,8 @@ public class DetailActivity  extends Activity 	{
 		btnReturn.setOnTouchListener(new View.OnTouchListener() {
 			
 			
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction()==MotionEvent.ACTION_DOWN)
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
 				}
 				else
@@ -209,8 +209,8 @@ public class DetailActivity  extends Activity 	{
 		});
 		btnPrievious.setOnTouchListener(new View.OnTouchListener() {
 			
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction()==MotionEvent.ACTION_DOWN)
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
 				}
 				else
@@ -239,8 +239,8 @@ public class DetailActivity  extends Activity 	{
 		});
 		btnNext.setOnTouchListener(new View.OnTouchListener() {
 			
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction()==MotionEvent.ACTION_DOWN)
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
 				}
 				else

@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	
 	private int selectCol = 0;	// column
 	private int selectTab = 0;	// tab
-	private int selectFlg = 0;	// flag
+	private int moreCount = 0;	// rows added by load-more
 	
 	private Handler listHandler;
 	private Runnable homeTask;
@@ -761,7 +761,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	
 	class GetMoreTask extends AsyncTask<String, Integer, List<HomeBean>>{
 		@Override
-		protected List<HomeBean> doInBackground(String... arg0) {
+		protected List<HomeBean> doInBackground(String... pubTimes) {
 			List<HomeBean> latestList = null;
 			try{
 				// Incremented before the fetch. Only the favorites offset uses it; feed columns
@@ -769,7 +769,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 				pageIndex ++;
 				// Each space in the time becomes %20, so "a b" is sent as "a%20b". Shares the url field
 				// with initApp, because getListData reads only that field.
-				url = new URL(stcnXml + COLSXML.get(selectTab)[selectCol] + "&pubTime="+arg0[0].replace(" ", "%20"));
+				url = new URL(stcnXml + COLSXML.get(selectTab)[selectCol] + "&pubTime="+pubTimes[0].replace(" ", "%20"));
 				latestList = getListData();
 			} 
 			catch (MalformedURLException e) {
@@ -784,7 +784,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 				homeList.addAll(result);
 				hAdapter.notifyDataSetChanged();
 				// Accumulates the number of rows added through load-more.
-				selectFlg = selectFlg + result.size();
+				moreCount = moreCount + result.size();
 			} 
 			else {
 				Toast.makeText(MainActivity.this, R.string.more_noinfo, Toast.LENGTH_SHORT).show();
